@@ -3,6 +3,7 @@ package android.common;
 import android.content.res.AssetManager;
 import android.content.res.CompatibilityInfo;
 import android.content.res.Configuration;
+import android.content.res.DataTypedArray;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.os.IBinder;
@@ -62,18 +63,20 @@ public class FineOSThemeManagerDummy implements FineOSThemeManager {
     public Resources getResources(AssetManager assets, DisplayMetrics metrics, Configuration config, Parcelable compatibilityInfo, IBinder token) {
         // The token is ignored. compatibilityInfo must be a CompatibilityInfo, or the cast throws
         // ClassCastException.
-        return new Resources(assets, metrics, config, (CompatibilityInfo)compatibilityInfo);
+        return getResources(assets, metrics, config, compatibilityInfo);
     }
 
     @Override
     public Resources getResources(AssetManager assets, DisplayMetrics metrics, Configuration config, Parcelable compatibilityInfo) {
-        return new Resources(assets, metrics, config, (CompatibilityInfo)compatibilityInfo);
+        Resources res = new Resources(assets, metrics, config);
+        res.updateConfiguration(config, metrics, (CompatibilityInfo)compatibilityInfo);
+        return res;
     }
 
     private class FineOSResources extends Resources {
 
         protected FineOSResources() {
-            super();
+            super(AssetManager.getSystem(), null, null);
         }
 
     }
@@ -92,7 +95,7 @@ public class FineOSThemeManagerDummy implements FineOSThemeManager {
     public TypedArray getTypedArray(Resources resources, int[] data, int[] indices, int len) {
         Log.d(TAG, "getTypedArray len:" + len + ", res:" + resources);
         // The arrays are passed straight through. The only addition is a debug log.
-        return new TypedArray(resources, data, indices, len);
+        return new DataTypedArray(resources, data, indices, len);
     }
 
     @Override
