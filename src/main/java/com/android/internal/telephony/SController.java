@@ -24,6 +24,7 @@ public class SController {
         if (SMatchUtils.isLog) {
             Log.d(SMatchUtils.TAG, "prepareSearch--tempNumber:" + tempNumber);
         }
+        mNP = null;
         if (tempNumber != null) {
             mNP = new SNumberProperty(tempNumber);
         }

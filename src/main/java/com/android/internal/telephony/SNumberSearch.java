@@ -551,7 +551,9 @@ public class SNumberSearch {
             } else if (phoneCursor.getCount() == 1) {
                 if (SMatchUtils.isLog)
                     Log.d(SMatchUtils.TAG, "getResultData--return02:");
-                // With a single row, phoneCursor stays open and is handed to SResultData.
+                // With a single row, phoneCursor stays open, on that row, and is handed to
+                // SResultData.
+                phoneCursor.moveToFirst();
                 setResultData(phoneCursor);
                 return;
             } else if (phoneCursor != null && phoneCursor.getCount() > 1) {
