@@ -115,6 +115,12 @@ public class FlashLightManager extends IFlashLightManager.Stub {
         case 1 :
         case 2 :
         case 3 :
+            try {
+                setFlashLightDeviceLevel(mlevelMap.get(value));
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw new RemoteException(e.toString());
+            }
             break;
         default :
             break;
@@ -123,6 +129,18 @@ public class FlashLightManager extends IFlashLightManager.Stub {
 
     @Override
     public int getBrightness() throws RemoteException {
+        int level = 0;
+        try {
+            level = getFlashLightDeviceLevel();
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw new RemoteException(e.toString());
+        }
+        for (Map.Entry<Integer, Integer> entry : mlevelMap.entrySet()) {
+            if (entry.getValue() == level) {
+                return entry.getKey();
+            }
+        }
         return 0;
     }
 
@@ -133,18 +151,24 @@ public class FlashLightManager extends IFlashLightManager.Stub {
 
     private void setFlashLightDeviceLevel(int level) throws IOException {
         File flashDevice = new File(mDevicePath);
-        // A missing device file skips the write, but listeners are still notified.
+        // A missing device file skips the write, but listeners are still notified. A failed
+        // write tells them of the error instead.
         if (flashDevice.exists()) {
-            if (mFlashDeviceWriter == null) {
-                mFlashDeviceWriter = new FileWriter(mDevicePath);
+            try {
+                if (mFlashDeviceWriter == null) {
+                    mFlashDeviceWriter = new FileWriter(mDevicePath);
+                }
+                mFlashDeviceWriter.write(String.valueOf(level));
+                mFlashDeviceWriter.flush();
+                // Closing after every write pushes the value out, and the next call reopens the file.
+                mFlashDeviceWriter.close();
+                mFlashDeviceWriter = null;
+            } catch (IOException e) {
+                dispatchListeners(DISPATCH_ERROR, false);
+                throw e;
             }
-            mFlashDeviceWriter.write(String.valueOf(level));
-            mFlashDeviceWriter.flush();
-            // Closing after every write pushes the value out, and the next call reopens the file.
-            mFlashDeviceWriter.close();
-            mFlashDeviceWriter = null;
         }
-        dispatchListeners(DISPATCH_STATUS_UPDATE, false);
+        dispatchListeners(DISPATCH_STATUS_UPDATE, level > 0);
     }
 
     private int getFlashLightDeviceLevel() throws IOException {
