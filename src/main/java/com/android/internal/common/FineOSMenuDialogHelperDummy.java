@@ -6,7 +6,7 @@ import com.android.internal.view.menu.MenuDialogHelper;
 /**
  * Fallback helper; adds nothing to MenuDialogHelper's own behaviour.
  */
-public class FineOSMenuDialogHelperDummy  extends MenuDialogHelper{
+public class FineOSMenuDialogHelperDummy  extends MenuDialogHelper implements FineOSMenuDialogHelper {
     private static final String TAG = "FineTheme.FineOSMenuDialogHelperDummy";
 
     public FineOSMenuDialogHelperDummy(MenuBuilder menu) {
