@@ -32,8 +32,9 @@ public class SControllerTest {
         if (result == null) {
             return null;
         }
-        Cursor cursor = result.getCursor();
-        return cursor.getString(cursor.getColumnIndexOrThrow(Phone.DISPLAY_NAME));
+        try (Cursor cursor = result.getCursor()) {
+            return cursor.getString(cursor.getColumnIndexOrThrow(Phone.DISPLAY_NAME));
+        }
     }
 
     @Test
