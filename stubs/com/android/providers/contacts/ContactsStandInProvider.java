@@ -52,25 +52,19 @@ public class ContactsStandInProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
         int match = sMatcher.match(uri);
-        if (match == PHONES) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", Phone.DISPLAY_NAME, Phone.NUMBER});
-            for (int i = 0; i < mRows.size(); i++) {
+        if (match == UriMatcher.NO_MATCH) {
+            throw new IllegalArgumentException("Unknown URI " + uri);
+        }
+        // A lookup keeps the rows whose number matches and names that column "number".
+        String number = (match == PHONE_LOOKUP) ? uri.getLastPathSegment() : null;
+        MatrixCursor cursor = new MatrixCursor(new String[] {"_id", Phone.DISPLAY_NAME,
+                number == null ? Phone.NUMBER : ContactsContract.PhoneLookup.NUMBER});
+        for (int i = 0; i < mRows.size(); i++) {
+            if (number == null || PhoneNumberUtils.compare(mRows.get(i)[1], number)) {
                 cursor.addRow(new Object[] {i + 1, mRows.get(i)[0], mRows.get(i)[1]});
             }
-            return cursor;
         }
-        if (match == PHONE_LOOKUP) {
-            String number = uri.getLastPathSegment();
-            MatrixCursor cursor = new MatrixCursor(new String[] {"_id",
-                    ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup.NUMBER});
-            for (int i = 0; i < mRows.size(); i++) {
-                if (PhoneNumberUtils.compare(mRows.get(i)[1], number)) {
-                    cursor.addRow(new Object[] {i + 1, mRows.get(i)[0], mRows.get(i)[1]});
-                }
-            }
-            return cursor;
-        }
-        throw new IllegalArgumentException("Unknown URI " + uri);
+        return cursor;
     }
 
     @Override
