@@ -100,7 +100,7 @@ public class AirControlManager extends IAirControlManager.Stub {
     }
 
     @Override
-    public void register(IAirControlListener listener, int type) throws RemoteException {
+    public synchronized void register(IAirControlListener listener, int type) throws RemoteException {
         Log.d(TAG, "AirControlService: addListener " + listener + " Type:" + type);
         // Dropping any earlier client of this type first leaves one listener per type, so a new
         // listener replaces the old one.
@@ -115,7 +115,7 @@ public class AirControlManager extends IAirControlManager.Stub {
     }
 
     @Override
-    public void unregister(int type) throws RemoteException {
+    public synchronized void unregister(int type) throws RemoteException {
         Log.d(TAG, "unregistListner:" + type);
         for (int i = 0; i < mRegistedClients.size(); i++) {
             if (type == mRegistedClients.get(i).type) {
@@ -131,7 +131,7 @@ public class AirControlManager extends IAirControlManager.Stub {
     }
 
     @Override
-    public boolean isregistered(int type) throws RemoteException {
+    public synchronized boolean isregistered(int type) throws RemoteException {
         for (Client c : mRegistedClients) {
             if (c.type == type) {
                 return true;
@@ -231,8 +231,8 @@ public class AirControlManager extends IAirControlManager.Stub {
     private void refreshRegisterState() {
         Log.d(TAG, "refreshRegisterState: " + "registered listeners :" + mRegistedClients + "\n"
                 + "enabled listeners : " + mEnabledClients);
-        // The sensor listener keeps a reference to this same list, not a copy, so later list
-        // changes reach dispatch directly.
+        // The sensor listener gets a copy, so dispatch never walks a list that a client changes;
+        // every change ends here and hands on a new copy.
         mProximitySensorListener.refreshListener(mEnabledClients);
         if (mEnabledClients.size() > 0) {
             Log.d(TAG, "Register to SensorManager");
@@ -248,7 +248,7 @@ public class AirControlManager extends IAirControlManager.Stub {
      * Adds registered clients whose setting turned on and drops enabled ones whose setting turned
      * off, then re-syncs the sensor registration.
      */
-    private void refreshEnabledList() {
+    private synchronized void refreshEnabledList() {
         for (Client c : mRegistedClients) {
             if (isEnabled(c.type)) {
                 // Skipping types already enabled keeps one enabled entry per type.
@@ -272,7 +272,7 @@ public class AirControlManager extends IAirControlManager.Stub {
 
         private final SensorManager mSensorManager;
         private final Sensor mProximitySensor;
-        private ArrayList<Client> mListener;
+        private volatile ArrayList<Client> mListener;
         /**
          * Proximity readings are in centimetres. A reading below min(max range, 5) counts as NEAR.
          * For example, a sensor with a 1.0 max range gets a 1.0 threshold, so 0 is NEAR and 1.0 is
@@ -293,7 +293,7 @@ public class AirControlManager extends IAirControlManager.Stub {
         }
 
         public void refreshListener(ArrayList<Client> listener) {
-            mListener = listener;
+            mListener = new ArrayList<Client>(listener);
         }
 
         /** {@inheritDoc} */
@@ -324,27 +324,31 @@ public class AirControlManager extends IAirControlManager.Stub {
                     mLastState = state;
                 }
             }
-            // A RemoteException ends the loop for this event, and the remaining clients are not
-            // called for it.
-            try {
-                switch (state) {
-                case NEAR:
-                    for (Client c : mListener) {
+            // A RemoteException from one client is caught for that client, and the remaining
+            // clients are still called.
+            switch (state) {
+            case NEAR:
+                for (Client c : mListener) {
+                    try {
                         if (c.mListener != null)
                             c.mListener.onNear();
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
                     }
-                    break;
-                case FAR:
-                    for (Client c : mListener) {
+                }
+                break;
+            case FAR:
+                for (Client c : mListener) {
+                    try {
                         if (c.mListener != null)
                             c.mListener.onFar();
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
                     }
-                    break;
-                default:
-                    break;
                 }
-            } catch (RemoteException e) {
-                e.printStackTrace();
+                break;
+            default:
+                break;
             }
         }
 

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.os.DeadObjectException;
 import android.os.IAirControlListener;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.provider.Settings;
 
 import org.junit.Test;
@@ -85,5 +87,45 @@ public class AirControlManagerTest {
         read(5);
         assertEquals(List.of("near"), camera.events);
         assertEquals(List.of("near", "far", "near", "far"), music.events);
+    }
+
+    @Test
+    public void aDeadOrLeavingClientDoesNotKeepEventsFromTheOthers() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ContentResolver resolver = context.getContentResolver();
+        mSensor = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(mSensor).setMaximumRange(5);
+        mSensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
+        mSensors.addSensor(mSensor);
+        Settings.Secure.putInt(resolver, "accessibility_sensor_camera", 1);
+        Settings.Secure.putInt(resolver, "accessibility_sensor_image", 1);
+        Settings.Secure.putInt(resolver, "accessibility_sensor_music", 1);
+
+        AirControlManager manager = new AirControlManager(context);
+        manager.register(new IAirControlListener.Stub() {
+            @Override
+            public void onNear() throws DeadObjectException {
+                throw new DeadObjectException();
+            }
+
+            @Override
+            public void onFar() {
+            }
+        }, AirControlManager.TYPE_CAMERA);
+        manager.register(new IAirControlListener.Stub() {
+            @Override
+            public void onNear() throws RemoteException {
+                manager.unregister(AirControlManager.TYPE_GALLERY);
+            }
+
+            @Override
+            public void onFar() {
+            }
+        }, AirControlManager.TYPE_GALLERY);
+        Recorder music = new Recorder();
+        manager.register(music, AirControlManager.TYPE_MUSIC);
+        read(0);
+        assertEquals(List.of("near"), music.events);
+        assertFalse(manager.isregistered(AirControlManager.TYPE_GALLERY));
     }
 }
