@@ -93,8 +93,8 @@ public class SNumberSearch {
                 Log.d(SMatchUtils.TAG, "startSearch--return mValid==-1:");
             return handleSpecialNum();
         }
-        // The whole Phone table is loaded so the do*Search methods can walk every row. It stays
-        // open until getResultData closes it.
+        // The whole Phone table is loaded so the do*Search methods can walk every row. getResultData
+        // closes it once a candidate row is read, and it is closed below otherwise.
         mCursor = mResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
         if ( mCursor == null || mCursor.getCount() < 1 ) {
             if (SMatchUtils.isLog)
@@ -119,6 +119,9 @@ public class SNumberSearch {
             } else if (!"-1".equals(mNP.getRealNum())) {
                 //has real number case..
                 doRealNumberSearch(number);
+            }
+            if (!mCursor.isClosed()) {
+                mCursor.close();
             }
             return mSResultData;
         }
@@ -217,8 +220,10 @@ public class SNumberSearch {
             colIndex = tempCursor.getColumnIndex("number");
             contactNum = (colIndex != -1) ? tempCursor.getString(colIndex) : null;
             contactNumber = (contactNum != null) ? SMatchUtils.UtilsNumber(contactNum) : null;
-            if (contactNumber == null)
+            if (contactNumber == null) {
+                tempCursor.close();
                 return false;
+            }
             if (SMatchUtils.isLog)
                 Log.d(SMatchUtils.TAG, "getAllLengthMatch--contactNum:" + contactNum);
             if (SMatchUtils.isLog)

@@ -2,6 +2,7 @@ package com.android.internal.telephony;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SControllerTest {
@@ -54,5 +56,9 @@ public class SControllerTest {
         assertNull(matchedName(controller, ""));
         assertNull(matchedName(controller, "abc"));
         assertNull(matchedName(controller, "99999999"));
+
+        SNumberSearch unmatched = new SNumberSearch(resolver, new SNumberProperty("99999999"));
+        assertNull(unmatched.startSearch());
+        assertTrue(((Cursor) ReflectionHelpers.getField(unmatched, "mCursor")).isClosed());
     }
 }
