@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
  * supplies the fallback.
  */
 public interface FineOSThemeManager {
-    String MMS_PACKAGE = "com.android.dialer";
+    String MMS_PACKAGE = "com.android.mms";
     String LAUNCHER_PACKAGE = "com.fineos.launcher";
     String CONTACTS_PACKAGE = "com.android.contacts";
     String SYSTEMUI_PACKAGE = "com.android.systemui";
@@ -23,12 +23,12 @@ public interface FineOSThemeManager {
     /**
      * Configuration change bit meaning that the theme resources have changed.
      */
-    int CONFIG_THEME_CHANGED = 0x10000000;
+    int CONFIG_THEME_CHANGED = 0x08000000;
     /**
-     * This value covers two bits (0x100 and 0x200), and neither overlaps CONFIG_THEME_CHANGED.
-     * Both constants can therefore be OR-ed into one change mask and tested separately.
+     * One bit that overlaps neither CONFIG_THEME_CHANGED nor any ActivityInfo.CONFIG_ bit. Both
+     * constants can therefore be OR-ed into a platform change mask and tested separately.
      */
-    int CONFIG_FONT_CHANGED = 0x00000300;
+    int CONFIG_FONT_CHANGED = 0x04000000;
 
     public abstract Resources getResources();
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.res.CompatibilityInfo;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.TypedValue;
 
@@ -32,5 +33,12 @@ public class FineOSThemeManagerDummyTest {
         int[] data = {TypedValue.TYPE_INT_DEC, 42, 0, 0, 0, 0, 0};
         assertEquals(42, manager.getTypedArray(app, data, new int[] {1, 0}, 1).getInt(0, -1));
         assertTrue(manager.initConfigurationEx() instanceof FineOSConfigurationDummy);
+
+        Configuration changed = new Configuration(app.getConfiguration());
+        changed.uiMode ^= Configuration.UI_MODE_NIGHT_MASK;
+        changed.fontWeightAdjustment = 300;
+        int changes = app.getConfiguration().diff(changed);
+        assertEquals(0, changes & (FineOSThemeManager.CONFIG_FONT_CHANGED
+                | FineOSThemeManager.CONFIG_THEME_CHANGED));
     }
 }
