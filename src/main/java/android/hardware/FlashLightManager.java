@@ -67,7 +67,7 @@ public class FlashLightManager extends IFlashLightManager.Stub {
     }
 
     @Override
-    public void setOnOff(boolean onOff) throws RemoteException {
+    public synchronized void setOnOff(boolean onOff) throws RemoteException {
         int level = 0;
         if (onOff) {
             level = mlevelMap.get(3);
@@ -89,7 +89,9 @@ public class FlashLightManager extends IFlashLightManager.Stub {
 
     @Override
     public void setListener(IFlashLightListener listener) throws RemoteException {
-        mListeners.add(listener);
+        synchronized (mListeners) {
+            mListeners.add(listener);
+        }
     }
 
     @Override
@@ -149,7 +151,7 @@ public class FlashLightManager extends IFlashLightManager.Stub {
         return 0;
     }
 
-    private void setFlashLightDeviceLevel(int level) throws IOException {
+    private synchronized void setFlashLightDeviceLevel(int level) throws IOException {
         File flashDevice = new File(mDevicePath);
         // A missing device file skips the write, but listeners are still notified. A failed
         // write tells them of the error instead.
@@ -164,6 +166,13 @@ public class FlashLightManager extends IFlashLightManager.Stub {
                 mFlashDeviceWriter.close();
                 mFlashDeviceWriter = null;
             } catch (IOException e) {
+                if (mFlashDeviceWriter != null) {
+                    try {
+                        mFlashDeviceWriter.close();
+                    } catch (IOException closeError) {
+                    }
+                    mFlashDeviceWriter = null;
+                }
                 dispatchListeners(DISPATCH_ERROR, false);
                 throw e;
             }
@@ -171,7 +180,7 @@ public class FlashLightManager extends IFlashLightManager.Stub {
         dispatchListeners(DISPATCH_STATUS_UPDATE, level > 0);
     }
 
-    private int getFlashLightDeviceLevel() throws IOException {
+    private synchronized int getFlashLightDeviceLevel() throws IOException {
         File flashDevice = new File(mDevicePath);
         if (flashDevice.exists()) {
             if (mFlashDeviceReader == null) {
@@ -179,11 +188,14 @@ public class FlashLightManager extends IFlashLightManager.Stub {
             }
             String line = null;
             StringBuffer sb = new StringBuffer();
-            while ((line = mFlashDeviceReader.readLine()) != null) {
-                sb.append(line);
+            try {
+                while ((line = mFlashDeviceReader.readLine()) != null) {
+                    sb.append(line);
+                }
+            } finally {
+                mFlashDeviceReader.close();
+                mFlashDeviceReader = null;
             }
-            mFlashDeviceReader.close();
-            mFlashDeviceReader = null;
             // All lines are joined and trimmed. Non-numeric content throws NumberFormatException,
             // which is not an IOException and reaches the caller unwrapped.
             return Integer.valueOf(sb.toString().trim());
@@ -212,7 +224,9 @@ public class FlashLightManager extends IFlashLightManager.Stub {
                     }
                 } catch (RemoteException re) {
                     re.printStackTrace();
-                    cleanUpListenersLocked(null);
+                    // The dead listener becomes a null entry, which the cleanup below removes.
+                    mListeners.set(i, null);
+                    cleanup = true;
                 }
             }
             if (cleanup) {
