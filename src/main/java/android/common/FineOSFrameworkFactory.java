@@ -21,7 +21,7 @@ public class FineOSFrameworkFactory {
         public boolean hasFineOSTheme(String packageName, String activityName);
     }
     private static final String TAG = "FineTheme.FineOSFrameworkFactory";
-    private static Factory obj = null;
+    private static volatile Factory obj = null;
     private static final Object mLock = new Object();
 
     public static FineOSThemeManager getThemeManager() {
@@ -106,6 +106,7 @@ public class FineOSFrameworkFactory {
     private static Factory getImplObject() {
         if (obj != null) return obj;
         synchronized (mLock) {
+            if (obj != null) return obj;
             try {
                 Class<?> allimpl = Class
                         .forName("fineos.common.FineOSFrameworkFactoryImpl");

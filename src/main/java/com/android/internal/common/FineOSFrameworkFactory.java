@@ -21,7 +21,7 @@ public class FineOSFrameworkFactory {
     /**
      * Cached implementation; stays null until a load succeeds.
      */
-    private static Factory obj = null;
+    private static volatile Factory obj = null;
     private static final Object mLock = new Object();
 
     /**
@@ -121,6 +121,9 @@ public class FineOSFrameworkFactory {
             return obj;
         }
         synchronized (mLock) {
+            if (obj != null) {
+                return obj;
+            }
             try {
                 // Looked up by name, so this class holds no compile-time reference to it.
                 Class allimpl = Class.forName("com.fineos.internal.common.FineOSFrameworkFactoryImpl");
