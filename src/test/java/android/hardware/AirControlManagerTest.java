@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.provider.Settings;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +45,15 @@ public class AirControlManagerTest {
     private Sensor mSensor;
     private ShadowSensorManager mSensors;
 
+    @Before
+    public void addProximitySensor() {
+        mSensor = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(mSensor).setMaximumRange(5);
+        mSensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE));
+        mSensors.addSensor(mSensor);
+    }
+
     private void read(float value) {
         mSensors.sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(mSensor, new float[] {value}).build());
@@ -59,10 +69,6 @@ public class AirControlManagerTest {
     public void enabledListenersHearNearAndFarChanges() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ContentResolver resolver = context.getContentResolver();
-        mSensor = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
-        shadowOf(mSensor).setMaximumRange(5);
-        mSensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
-        mSensors.addSensor(mSensor);
         Settings.Secure.putInt(resolver, "accessibility_sensor_music", 1);
         Settings.Secure.putInt(resolver, "accessibility_sensor_camera", 0);
 
@@ -93,10 +99,6 @@ public class AirControlManagerTest {
     public void aDeadOrLeavingClientDoesNotKeepEventsFromTheOthers() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ContentResolver resolver = context.getContentResolver();
-        mSensor = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
-        shadowOf(mSensor).setMaximumRange(5);
-        mSensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
-        mSensors.addSensor(mSensor);
         Settings.Secure.putInt(resolver, "accessibility_sensor_camera", 1);
         Settings.Secure.putInt(resolver, "accessibility_sensor_image", 1);
         Settings.Secure.putInt(resolver, "accessibility_sensor_music", 1);
