@@ -87,11 +87,11 @@ public class AirControlManager extends IAirControlManager.Stub {
 
     public AirControlManager(Context context) {
         mContext = context;
-        SensorManager musicSensorManager = (SensorManager) mContext
+        SensorManager sensorManager = (SensorManager) mContext
                 .getSystemService(Context.SENSOR_SERVICE);
-        Sensor proximitySensor = musicSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+        Sensor proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
 
-        mProximitySensorListener = new ProximitySensorEventListener(musicSensorManager,
+        mProximitySensorListener = new ProximitySensorEventListener(sensorManager,
                 proximitySensor);
 
         // mHandler is a field initializer, so it is already set when this runs.
@@ -272,7 +272,7 @@ public class AirControlManager extends IAirControlManager.Stub {
 
         private final SensorManager mSensorManager;
         private final Sensor mProximitySensor;
-        private volatile ArrayList<Client> mListener;
+        private volatile ArrayList<Client> mClients;
         /**
          * Proximity readings are in centimetres. A reading below min(max range, 5) counts as NEAR.
          * For example, a sensor with a 1.0 max range gets a 1.0 threshold, so 0 is NEAR and 1.0 is
@@ -292,8 +292,8 @@ public class AirControlManager extends IAirControlManager.Stub {
                     TYPICAL_PROXIMITY_THRESHOLD);
         }
 
-        public void refreshListener(ArrayList<Client> listener) {
-            mListener = new ArrayList<Client>(listener);
+        public void refreshListener(ArrayList<Client> clients) {
+            mClients = new ArrayList<Client>(clients);
         }
 
         /** {@inheritDoc} */
@@ -328,7 +328,7 @@ public class AirControlManager extends IAirControlManager.Stub {
             // clients are still called.
             switch (state) {
             case NEAR:
-                for (Client c : mListener) {
+                for (Client c : mClients) {
                     try {
                         if (c.mListener != null)
                             c.mListener.onNear();
@@ -338,7 +338,7 @@ public class AirControlManager extends IAirControlManager.Stub {
                 }
                 break;
             case FAR:
-                for (Client c : mListener) {
+                for (Client c : mClients) {
                     try {
                         if (c.mListener != null)
                             c.mListener.onFar();
@@ -356,10 +356,10 @@ public class AirControlManager extends IAirControlManager.Stub {
          * Returns the state of the proximity sensor, either
          * {@link State#NEAR} or {@link State#FAR}.
          */
-        private State getStateFromValue(float mcurrentProximity) {
+        private State getStateFromValue(float currentProximity) {
             // Negative readings count as FAR. With a threshold of 5: -1 is FAR, 0 to 4.99 is NEAR,
             // and 5 is FAR.
-            return ((mcurrentProximity >= 0) && (mcurrentProximity < mProximityThreshold)) ? State.NEAR
+            return ((currentProximity >= 0) && (currentProximity < mProximityThreshold)) ? State.NEAR
                     : State.FAR;
         }
 
