@@ -114,8 +114,6 @@ public class FineOSFrameworkFactory {
             } catch (Exception e) {
             }
         }
-        if (obj != null) return obj;
-
-        return null;
+        return obj;
     }
 }

@@ -32,7 +32,7 @@ public class FineOSFrameworkFactory {
         int getStatusBarColor(Context context , TypedArray a ,int color);
         Drawable getActionBarBackground(Context context , TypedArray array ,Drawable background);
         Drawable getActionModeBackground(Context context, TypedArray array, Drawable background);
-        MenuDialogHelper getFineOSMenuDialogHelper(MenuBuilder mMenu);
+        MenuDialogHelper getFineOSMenuDialogHelper(MenuBuilder menu);
         ExpandedMenuView getFineOSExpandedMenuView(Context context ,ViewGroup parent);
     }
 
@@ -76,17 +76,17 @@ public class FineOSFrameworkFactory {
     /**
      * Never returns null: falls back to a plain dummy helper.
      */
-    public static MenuDialogHelper getFineOSMenuDialogHelper(MenuBuilder mMenu){
+    public static MenuDialogHelper getFineOSMenuDialogHelper(MenuBuilder menu){
         MenuDialogHelper helper = null;
         Factory obj = null;
         if(SystemProperties.getBoolean("ro.fineos.framework", false)) {
             obj = getImplObject();
         }
         if(null != obj) {
-            helper =  obj.getFineOSMenuDialogHelper(mMenu);
+            helper =  obj.getFineOSMenuDialogHelper(menu);
         }
         if (helper == null) {
-            helper = new FineOSMenuDialogHelperDummy(mMenu);
+            helper = new FineOSMenuDialogHelperDummy(menu);
         }
         return helper;
     }
@@ -104,9 +104,9 @@ public class FineOSFrameworkFactory {
             view =  obj.getFineOSExpandedMenuView(context, parent);
         }
         if (view == null) {
-            LayoutInflater mInflater = LayoutInflater.from(context);
+            LayoutInflater inflater = LayoutInflater.from(context);
             // attachToRoot is false, so parent only supplies layout parameters.
-            view = (ExpandedMenuView) mInflater.inflate(R.layout.expanded_menu_layout,
+            view = (ExpandedMenuView) inflater.inflate(R.layout.expanded_menu_layout,
                     parent, false);
         }
         return  view;
@@ -132,11 +132,6 @@ public class FineOSFrameworkFactory {
                 // Implementation is optional; callers fall back to defaults.
             }
         }
-        if (obj != null) {
-            return obj;
-        }
-        else {
-            return null;
-        }
+        return obj;
     }
 }
