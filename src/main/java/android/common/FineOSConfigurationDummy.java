@@ -42,15 +42,13 @@ public final class FineOSConfigurationDummy implements Comparable<Object>, IFine
     public int updateFrom(IFineOSConfiguration delta) {
         // No field can differ in a dummy, so the change mask is always zero and callers never see
         // a configuration change from it.
-        int changed = 0;
-        return changed;
+        return 0;
     }
 
     /** @hide */
     @Override
     public int diff(IFineOSConfiguration delta) {
-        int changed = 0;
-        return changed;
+        return 0;
     }
 
     /** @hide */
@@ -104,11 +102,9 @@ public final class FineOSConfigurationDummy implements Comparable<Object>, IFine
      */
     @Override
     public int hashCode() {
-        // A constant hash (17 * 31 + 0 = 527) keeps hashCode consistent with equals, which treats
-        // every object as equal.
-        int result = 17;
-        result = 31 * result + 0;
-        return result;
+        // A constant hash keeps hashCode consistent with equals, which treats every object as
+        // equal.
+        return 527;
     }
 
     public void setConfigItem(int field, int value) {
@@ -120,7 +116,7 @@ public final class FineOSConfigurationDummy implements Comparable<Object>, IFine
     }
 
     @Override
-    public void updateTheme(long fontId) {
+    public void updateTheme(long themeId) {
 
     }
 

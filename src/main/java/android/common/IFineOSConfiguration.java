@@ -65,7 +65,7 @@ public interface IFineOSConfiguration {
     /**
      * The id is only handed to the implementation. The dummy ignores it.
      */
-    public void updateTheme(long mThemeId);
+    public void updateTheme(long themeId);
 
     /**
      * May return null, and the dummy implementation always does.
