@@ -65,30 +65,30 @@ public class SNumberSearch {
             return null;
         }
         final String number = mNP.getNumber();
-        final int mValid = mNP.getValid();
-        isMatch = getAllLengthMatch(number, mValid);
+        final int valid = mNP.getValid();
+        isMatch = getAllLengthMatch(number, valid);
         if (isMatch) {
             if (SMatchUtils.isLog)
                 Log.d(SMatchUtils.TAG, "startSearch--return mSResultData01");
             return mSResultData;
         }
-        //mValid 0:no match..
-        if (mValid == 0) {
+        //valid 0:no match..
+        if (valid == 0) {
             if (SMatchUtils.isLog)
                 Log.d(SMatchUtils.TAG, "startSearch--return null03:");
             return null;
         }
-        //mValid 2:start with 1, such as ten digits or eleven digits,
+        //valid 2:start with 1, such as ten digits or eleven digits,
 //need to try to match the last 11 digits..
-        if (mValid == 2) {
+        if (valid == 2) {
             if (SMatchUtils.isLog)
                 Log.d(SMatchUtils.TAG, "startSearch--return mValid==2:");
             // Keeps the last 11 characters, so this relies on the number being at least 11 long; a
             // 13-character number keeps only its last 11.
             return doSpecialNum(number.substring(number.length() - 11));
         }
-        //mValid -1:country code phone, such as +86XXXXX, 0086
-        if (mValid == -1) {
+        //valid -1:country code phone, such as +86XXXXX, 0086
+        if (valid == -1) {
             if (SMatchUtils.isLog)
                 Log.d(SMatchUtils.TAG, "startSearch--return mValid==-1:");
             return handleSpecialNum();
@@ -130,8 +130,8 @@ public class SNumberSearch {
     private SMatchUtils.SResultData handleSpecialNum() {
         boolean flag = false;
         final String number = mNP.getNumber();
-        final int mValid = mNP.getValid();
-        if (mValid == -1 && number != null) {
+        final int valid = mNP.getValid();
+        if (valid == -1 && number != null) {
             //solve this case:
             //number = +861234567891234, valid =-1
             //number = +6511111111111, valid =-1
@@ -161,8 +161,6 @@ public class SNumberSearch {
      * handle ten digits and eleven digits, and the start with 1..
      */
     private SMatchUtils.SResultData doSpecialNum(String number) {
-        String contactNumber = null;
-
         if (SMatchUtils.isLog)
             Log.d(SMatchUtils.TAG, "doSpecialNum--number:" + number);
         if ( number == null ) {
@@ -197,7 +195,7 @@ public class SNumberSearch {
      * @param number dial number
      * @return getLengthMath result..
      */
-    private boolean getAllLengthMatch(String number, int mValid) {
+    private boolean getAllLengthMatch(String number, int valid) {
         String contactNum = null;
         String contactNumber = null;
         if (SMatchUtils.isLog)
@@ -233,7 +231,7 @@ public class SNumberSearch {
             if (number.equals(contactNumber)) {
                 flag = true;
             }
-            else if (mValid == 1 && (!"-1".equals(mNP.getAreaCode())
+            else if (valid == 1 && (!"-1".equals(mNP.getAreaCode())
                 || !"-1".equals(mNP.getCarrier()))) {
                 //start with 0, such as 021
                 if (mNP.getStart() == 1 && number.substring(1).equals(contactNumber)) {
@@ -275,12 +273,12 @@ public class SNumberSearch {
      */
     private void doCarrierCodeSearch(String number) {
         String tempNum = null;
-        int mStart = mNP.getStart();
+        int start = mNP.getStart();
         // Start 1 removes three characters and start 0 removes two. Any other start value leaves
         // tempNum null.
-        if (mStart == 1) {
+        if (start == 1) {
             tempNum = number.substring(3);
-        } else if (mStart == 0) {
+        } else if (start == 0) {
             tempNum = number.substring(2);
         }
         doAreaCodeSearch(tempNum, false, false);
@@ -290,10 +288,10 @@ public class SNumberSearch {
      * The first time to query cursor, get the real numbers for the next matching..
      */
     private void doAreaCodeSearch(String number) {
-        int mStart = mNP.getStart();
-        if (mStart == 1) {
+        int start = mNP.getStart();
+        if (start == 1) {
             doAreaCodeSearch(number, true ,false);
-        } else if (mStart == 0) {
+        } else if (start == 0) {
             doAreaCodeSearch(number, false, false);
         }
     }
@@ -352,7 +350,7 @@ public class SNumberSearch {
         // Drops the first two characters, taken as the area code. The number must be at least two
         // characters long.
         String realNumber = number.substring(2);
-        int mCount = 0;
+        int count = 0;
         int numberLen = number.length();
         if (SMatchUtils.isLog)
             Log.d(SMatchUtils.TAG, "doPriorityPartialMatch--number:" + number);
@@ -361,8 +359,8 @@ public class SNumberSearch {
         boolean priority2Run = true; 
         boolean priority3Run = true;
         boolean priority4Run = true;
-        mCount = mCursor.getCount();
-        for (int i = 0; i < mCount; i++) {
+        count = mCursor.getCount();
+        for (int i = 0; i < count; i++) {
             if (mCursor.moveToPosition(i)) {
                 int colIndex;
                 colIndex = mCursor.getColumnIndex("data1");
@@ -370,9 +368,9 @@ public class SNumberSearch {
                 contactNumber = (contactNum != null) ? SMatchUtils.UtilsNumber(contactNum) : null;
                 if (contactNumber != null) {
                     if (contactNumber.endsWith(number)) {
-                        // A suffix match whose length passes doJudgetPriority wins at once and
+                        // A suffix match whose length passes doJudgePriority wins at once and
                         // overwrites any candidate recorded earlier.
-                        if (doJudgetPriority(contactNumber, numberLen, hasCountryCode)) {
+                        if (doJudgePriority(contactNumber, numberLen, hasCountryCode)) {
                             if (getTempResultData(i, contactNum)) {
                                 if (SMatchUtils.isLog)
                                     Log.d(SMatchUtils.TAG, "doPriorityPartialMatch--return 02:");
@@ -414,12 +412,12 @@ public class SNumberSearch {
     private boolean doShortNumMatch(String number) {
         String contactNum = null;
         String contactNumber = null;
-        int mCount = 0;
+        int count = 0;
         if (SMatchUtils.isLog)
             Log.d(SMatchUtils.TAG, "doShortNumMatch--number:" + number);
         boolean priority2Run = true;
-        mCount = mCursor.getCount();
-        for (int i = 0; i < mCount; i++) {
+        count = mCursor.getCount();
+        for (int i = 0; i < count; i++) {
             if (mCursor.moveToPosition(i)) {
                 int colIndex;
                 colIndex = mCursor.getColumnIndex("data1");
@@ -460,7 +458,7 @@ public class SNumberSearch {
     /**
      * try to judge through some cases which priority to return..
      */
-    private boolean doJudgetPriority(String contactNumber, int dialNumLen, boolean hasCountryCode) {
+    private boolean doJudgePriority(String contactNumber, int dialNumLen, boolean hasCountryCode) {
         //the first is equal length
         if (contactNumber.length() == dialNumLen) {
             return true;
@@ -562,8 +560,8 @@ public class SNumberSearch {
                 setResultData(phoneCursor);
                 return;
             } else if (phoneCursor != null && phoneCursor.getCount() > 1) {
-                int mCount = phoneCursor.getCount();
-                for (int i = 0; i < mCount; i++) {
+                int count = phoneCursor.getCount();
+                for (int i = 0; i < count; i++) {
                     if (phoneCursor.moveToPosition(i)) {
                         String tempStr = null;
                         colIndex = phoneCursor.getColumnIndex("number");
