@@ -25,7 +25,7 @@ public class AirControlManager extends IAirControlManager.Stub {
     /**
      * These lists are static, so every instance shares the same clients.
      */
-    private static ArrayList<Client> mRegistedClients = new ArrayList<Client>();
+    private static ArrayList<Client> mRegisteredClients = new ArrayList<Client>();
     private static ArrayList<Client> mEnabledClients = new ArrayList<Client>();
 
     private static final String TAG = "AirControlManager";
@@ -105,7 +105,7 @@ public class AirControlManager extends IAirControlManager.Stub {
         // Dropping any earlier client of this type first leaves one listener per type, so a new
         // listener replaces the old one.
         unregister(type);
-        mRegistedClients.add(new Client(listener, type));
+        mRegisteredClients.add(new Client(listener, type));
         if (isEnabled(type)) {
             // This puts a separate Client object in the enabled list. refreshEnabledList adds the
             // registered object itself.
@@ -117,9 +117,9 @@ public class AirControlManager extends IAirControlManager.Stub {
     @Override
     public synchronized void unregister(int type) throws RemoteException {
         Log.d(TAG, "unregistListner:" + type);
-        for (int i = 0; i < mRegistedClients.size(); i++) {
-            if (type == mRegistedClients.get(i).type) {
-                mRegistedClients.remove(i);
+        for (int i = 0; i < mRegisteredClients.size(); i++) {
+            if (type == mRegisteredClients.get(i).type) {
+                mRegisteredClients.remove(i);
             }
         }
         for (int i = 0; i < mEnabledClients.size(); i++) {
@@ -132,7 +132,7 @@ public class AirControlManager extends IAirControlManager.Stub {
 
     @Override
     public synchronized boolean isregistered(int type) throws RemoteException {
-        for (Client c : mRegistedClients) {
+        for (Client c : mRegisteredClients) {
             if (c.type == type) {
                 return true;
             }
@@ -229,7 +229,7 @@ public class AirControlManager extends IAirControlManager.Stub {
     };
 
     private void refreshRegisterState() {
-        Log.d(TAG, "refreshRegisterState: " + "registered listeners :" + mRegistedClients + "\n"
+        Log.d(TAG, "refreshRegisterState: " + "registered listeners :" + mRegisteredClients + "\n"
                 + "enabled listeners : " + mEnabledClients);
         // The sensor listener gets a copy, so dispatch never walks a list that a client changes;
         // every change ends here and hands on a new copy.
@@ -249,7 +249,7 @@ public class AirControlManager extends IAirControlManager.Stub {
      * off, then re-syncs the sensor registration.
      */
     private synchronized void refreshEnabledList() {
-        for (Client c : mRegistedClients) {
+        for (Client c : mRegisteredClients) {
             if (isEnabled(c.type)) {
                 // Skipping types already enabled keeps one enabled entry per type.
                 if (isInEnabledList(c.type)) {

@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class FlashLightManager extends IFlashLightManager.Stub {
 
-    private Context    mContex;
+    private Context    mContext;
     private static final int DISPATCH_ERROR = 0;
     private static final int DISPATCH_STATUS_UPDATE = 1;
     private FileWriter mFlashDeviceWriter = null;
@@ -40,8 +40,8 @@ public class FlashLightManager extends IFlashLightManager.Stub {
      */
     private void acquireWakeLock() {
         if (null == wakeLock) {
-            PowerManager pm = (PowerManager) mContex
-                    .getSystemService(mContex.POWER_SERVICE);
+            PowerManager pm = (PowerManager) mContext
+                    .getSystemService(Context.POWER_SERVICE);
             wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                     "PostLocationService");
             if (null != wakeLock) {
@@ -58,7 +58,7 @@ public class FlashLightManager extends IFlashLightManager.Stub {
     }
 
     public FlashLightManager(Context con) {
-        mContex     = con;
+        mContext     = con;
 
         mlevelMap.put(0, 0);
         mlevelMap.put(1, 85);
