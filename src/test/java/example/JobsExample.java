@@ -56,7 +56,7 @@ public class JobsExample {
         Context context = RuntimeEnvironment.getApplication();
         ContentResolver resolver = context.getContentResolver();
 
-        System.out.println("J1 contact match");
+        System.out.println("contact match");
         Robolectric.setupContentProvider(ContactsStandInProvider.class, ContactsContract.AUTHORITY);
         String[][] contacts = {{"Office", "010-12345678"}, {"Mobile", "+86 138 1234 5678"}};
         for (String[] contact : contacts) {
@@ -79,7 +79,7 @@ public class JobsExample {
             System.out.println("  dialed " + dialed + " -> " + found);
         }
 
-        System.out.println("J2 air gestures (TYPE_MUSIC, accessibility_sensor_music = 1)");
+        System.out.println("air gestures (TYPE_MUSIC, accessibility_sensor_music = 1)");
         Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
         shadowOf(sensor).setMaximumRange(5);
         ShadowSensorManager sensors =
@@ -104,7 +104,7 @@ public class JobsExample {
                     SensorEventBuilder.newBuilder(sensor, new float[] {reading}).build());
         }
 
-        System.out.println("J3 torch");
+        System.out.println("torch");
         File device = File.createTempFile("brightness", null);
         device.deleteOnExit();
         FlashLightManager service = new FlashLightManager(context);
@@ -129,13 +129,13 @@ public class JobsExample {
         torch.setOnOff(false);
         System.out.println("  off: file " + Files.readString(device.toPath()) + ", getOnOff " + torch.getOnOff());
 
-        System.out.println("J4 theme manager");
+        System.out.println("theme manager");
         FineOSThemeManager manager = android.common.FineOSFrameworkFactory.getThemeManager();
         System.out.println("  kind " + manager.getClass().getSimpleName());
         System.out.println("  android.R.string.ok reads " + manager.getResources().getString(android.R.string.ok));
         System.out.println("  configuration " + manager.initConfigurationEx());
 
-        System.out.println("J5 theme hooks (ro.fineos.framework unset)");
+        System.out.println("theme hooks (ro.fineos.framework unset)");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityInfo info = new ActivityInfo();
         info.configChanges = ActivityInfo.CONFIG_ORIENTATION;
@@ -147,7 +147,7 @@ public class JobsExample {
                         activity.getPackageManager(), "app", "Main")
                 + ", configChanges " + info.configChanges);
 
-        System.out.println("J6 UI hooks");
+        System.out.println("UI hooks");
         System.out.println("  status bar colour " + Integer.toHexString(
                 FineOSFrameworkFactory.getStatusBarColor(activity, null, 0xff202020)));
         MenuBuilder menu = new MenuBuilder(activity);
